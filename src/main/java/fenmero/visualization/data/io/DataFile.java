@@ -112,7 +112,9 @@ public class DataFile extends CsvFile
             {
                 try
                 {
-                    String strValues[] = strData.substring(iStart).split(new String(new char[]{attrDelim}));
+                    // Only commas outside the braces separate attributes, so a category list
+                    // such as "color{Category: red, green}" stays in one entry.
+                    String strValues[] = strData.substring(iStart).split(attrDelim + "(?![^{]*\\})");
 
                     // Each entry has the form name{Type}. Type is Integer (type 1), Floating_Point
                     // (type 2), or text longer than 10 chars starting with Category (type 0). Any
@@ -144,6 +146,9 @@ public class DataFile extends CsvFile
                         {
                             DataAttribute attr = new DataAttribute(strName);
                             attr.setType(0);
+                            String strCategories[] = strType.substring(strType.indexOf(':') + 1).split(new String(new char[]{attrDelim}));
+                            for(int catIndex = 0; catIndex < strCategories.length; catIndex++)
+                                attr.addCategoricalValue(strCategories[catIndex].trim());
                             vecAttr.addElement(attr);
                         }
                         else throw new Exception("Un supported data type");

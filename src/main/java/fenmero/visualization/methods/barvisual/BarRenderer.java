@@ -637,24 +637,26 @@ public class BarRenderer extends AbstractRenderer {
 		BufferZone zone = buffers.getBuffer(attIndex);
 		int theX = x - zone.getX();
 		int theY = y - zone.getY();
+		// compute the cell of the clicked point
+		int colIndex = (int) Math
+				.floor((float) theX / (float) intPointSize);
+		// For example, with a size of 5 and a height of 70, a click at (12, 7) gives
+		// column 2, row 1, so record 28 + 1 = 29.
+		int rowIndex = (int) Math
+				.floor((float) theY / (float) intPointSize);
+		// compute the index of the picked dump; odd columns run bottom-up as in paintBuffer,
+		// so a click at (7, 7) gives column 1, row 1, so record 14 + 14 - 1 - 1 = 26
+		int recIndex = colIndex * zone.getHeight() / intPointSize;
+		if (colIndex % 2 == 0)
+			recIndex += rowIndex;
+		else
+			recIndex += zone.getHeight() / intPointSize - 1 - rowIndex;
 		if (bolDataReady[attIndex] && theX >= 0 && theX < zone.getWidth()
-				&& theY >= 0 && theY < zone.getHeight()) {
+				&& theY >= 0 && theY < zone.getHeight()
+				&& recIndex < drSorted[attIndex].length) {
 			boolean bolRet = false;
 			try {
 				getWritePermission();
-				// compute the cell of the clicked point
-				int colIndex = (int) Math
-						.floor((float) theX / (float) intPointSize);
-				// For example, with a size of 5 and a height of 70, a click at (12, 7) gives
-				// column 2, row 1, so record 28 + 1 = 29.
-				int rowIndex = (int) Math
-						.floor((float) theY / (float) intPointSize);
-				// compute the index of the picked dump
-				int recIndex = colIndex * zone.getHeight() / intPointSize;
-				if (colIndex % 2 == 0)
-					recIndex += rowIndex;
-				else
-					recIndex += zone.getHeight() / intPointSize - rowIndex;
 				// now get the dump
 				DataRecord[] recs = drSorted[attIndex];
 				DataRecord rec = recs[recIndex];
@@ -723,7 +725,7 @@ public class BarRenderer extends AbstractRenderer {
 			releaseWritePermission();
 			return bolRet;
 		} else
-			// this point contains no data ( or no data at all )
+			// this point contains no data ( or no data at all, as a cell past the last record )
 			return false;
 	}
 
@@ -780,9 +782,9 @@ public class BarRenderer extends AbstractRenderer {
 					// compare it to the record values
 					boolean bolCont = true;
 					// recIndex is not reset between points, so points are expected in ascending
-					// order. The stored index ends one past the first record not below the value,
-					// or at recs.length.
-					while (++recIndex < recs.length && bolCont) {
+					// order. The stored index is the first record not below the value, as
+					// addSelectionPoint stores it, or recs.length.
+					while (bolCont && ++recIndex < recs.length) {
 						DataRecord rec = recs[recIndex];
 						bolCont = rec.compareTo(objValue, daSelected) < 0;
 					}

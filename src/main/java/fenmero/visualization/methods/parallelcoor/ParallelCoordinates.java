@@ -76,7 +76,7 @@ public final class ParallelCoordinates extends AbstractMethod implements
 
     butAttributes = new JButton();
     butAttributes.setIcon(createImageIcon("attribute.png"));
-    butAttributes.setToolTipText("Select inside range");
+    butAttributes.setToolTipText("Choose shown attributes");
     butAttributes.addActionListener(this);
     butSelectInside = new JButton();
     butSelectInside.setIcon(createImageIcon("in_range.png"));

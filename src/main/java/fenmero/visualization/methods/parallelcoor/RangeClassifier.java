@@ -118,8 +118,8 @@ public class RangeClassifier implements IClassifier {
   public String getDescription() {
     // At most two fraction digits are shown, so 3.14159 prints as "3.14".
     DecimalFormat formater = new DecimalFormat("####.##");
-    String strMin = formater.format(Math.abs(dblMin));
-    String strMax = formater.format(Math.abs(dblMax));
+    String strMin = formater.format(dblMin);
+    String strMax = formater.format(dblMax);
     return strAttr + " is between " + strMin + " and " + strMax + "?";
   }
 

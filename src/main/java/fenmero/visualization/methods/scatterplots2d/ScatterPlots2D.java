@@ -104,8 +104,8 @@ public class ScatterPlots2D extends AbstractMethod
         Rectangle rect = panGraph.computeSelectedPlotPosition();
         float minX = daX.getFloatValue(daX.getMinValue());
         float maxX = daX.getFloatValue(daX.getMaxValue());
-        float minY = daX.getFloatValue(daY.getMinValue());
-        float maxY = daX.getFloatValue(daY.getMaxValue());
+        float minY = daY.getFloatValue(daY.getMinValue());
+        float maxY = daY.getFloatValue(daY.getMaxValue());
         float width = (float)cfRect.getRangeX()/(maxX-minX)*(float)rect.getWidth();
         float height = (float)cfRect.getRangeY()/(maxY-minY)*(float)rect.getHeight();
         // Y starts as the upward pixel offset of minY. Adding the plot bottom and subtracting the
@@ -129,8 +129,8 @@ public class ScatterPlots2D extends AbstractMethod
         Rectangle rect = panGraph.computeSelectedPlotPosition();
         float minX = daX.getFloatValue(daX.getMinValue());
         float maxX = daX.getFloatValue(daX.getMaxValue());
-        float minY = daX.getFloatValue(daY.getMinValue());
-        float maxY = daX.getFloatValue(daY.getMaxValue());
+        float minY = daY.getFloatValue(daY.getMinValue());
+        float maxY = daY.getFloatValue(daY.getMaxValue());
         float X1, X2, Y1, Y2;
         // A == 0 is a horizontal line and B == 0 a vertical one. Both span the whole range of the
         // other axis.
