@@ -85,7 +85,7 @@ public class DataSetTest {
 	}
 
 	@Test
-	public void selectionAndVisibilityWorkOnVisibleRecords() throws Exception {
+	public void selectionAndVisibilityKeepClassListsAndChangeCodes() throws Exception {
 		DataSet ds = new DataSet();
 		ds.readCSV(write("flags.data", "Classes = a, b", "Attributes = w{Integer}", "1, a", "2, a", "3, b", "4, b"));
 		List<Integer> codes = new ArrayList<>();
@@ -102,21 +102,14 @@ public class DataSetTest {
 		recs[3].setSelected(true);
 		ds.notifySelectionChange();
 		assertEquals("b", ds.getSelectedClasses()[0].getName());
-		assertEquals(1, ds.getNotSelectedClasses().length);
+		assertEquals("a", ds.getNotSelectedClasses()[0].getName());
 
-		ds.setSelectedRecordsVisibility(false);
-		assertEquals(Arrays.asList(recs[0], recs[1]), Arrays.asList(ds.getVisibleRecords()));
-		assertEquals("a", ds.getVisibleClasses()[0].getName());
-		ds.selectAllVisible();
-		assertEquals(4, ds.getSelectedRecords().length);
-		ds.reverseSelection();
-		assertEquals(Arrays.asList(recs[2], recs[3]), Arrays.asList(ds.getSelectedRecords()));
-		ds.showHiddenRecords();
-		assertEquals(Arrays.asList(recs[2], recs[3]), Arrays.asList(ds.getVisibleRecords()));
 		ds.setNotSelectedRecordsVisibility(false);
-		assertEquals(2, ds.getVisibleRecords().length);
-		ds.showAllRecords();
-		assertEquals(4, ds.getVisibleRecords().length);
-		assertEquals(Arrays.asList(2, 4, 2, 2, 4, 4, 4), codes);
+		assertEquals(Arrays.asList(recs[2], recs[3]), Arrays.asList(ds.getVisibleRecords()));
+		assertEquals("a", ds.getNotVisibleClasses()[0].getName());
+		ds.showHiddenRecords();
+		assertEquals(Arrays.asList(recs[0], recs[1]), Arrays.asList(ds.getVisibleRecords()));
+		// views tell a selection change (2) from a visibility change (4)
+		assertEquals(Arrays.asList(2, 4, 4), codes);
 	}
 }

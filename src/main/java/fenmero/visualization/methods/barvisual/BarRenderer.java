@@ -637,28 +637,32 @@ public class BarRenderer extends AbstractRenderer {
 		BufferZone zone = buffers.getBuffer(attIndex);
 		int theX = x - zone.getX();
 		int theY = y - zone.getY();
-		// compute the cell of the clicked point
-		int colIndex = (int) Math
-				.floor((float) theX / (float) intPointSize);
-		// For example, with a size of 5 and a height of 70, a click at (12, 7) gives
-		// column 2, row 1, so record 28 + 1 = 29.
-		int rowIndex = (int) Math
-				.floor((float) theY / (float) intPointSize);
-		// compute the index of the picked dump; odd columns run bottom-up as in paintBuffer,
-		// so a click at (7, 7) gives column 1, row 1, so record 14 + 14 - 1 - 1 = 26
-		int recIndex = colIndex * zone.getHeight() / intPointSize;
-		if (colIndex % 2 == 0)
-			recIndex += rowIndex;
-		else
-			recIndex += zone.getHeight() / intPointSize - 1 - rowIndex;
 		if (bolDataReady[attIndex] && theX >= 0 && theX < zone.getWidth()
-				&& theY >= 0 && theY < zone.getHeight()
-				&& recIndex < drSorted[attIndex].length) {
+				&& theY >= 0 && theY < zone.getHeight()) {
 			boolean bolRet = false;
 			try {
 				getWritePermission();
+				// compute the cell of the clicked point
+				int colIndex = (int) Math
+						.floor((float) theX / (float) intPointSize);
+				// For example, with a size of 5 and a height of 70, a click at (12, 7) gives
+				// column 2, row 1, so record 28 + 1 = 29.
+				int rowIndex = (int) Math
+						.floor((float) theY / (float) intPointSize);
+				// compute the index of the picked dump; odd columns run bottom-up as in
+				// paintBuffer, so a click at (7, 7) gives column 1, row 1, so record 14 + 12 = 26
+				int recIndex = colIndex * zone.getHeight() / intPointSize;
+				if (colIndex % 2 == 0)
+					recIndex += rowIndex;
+				else
+					recIndex += zone.getHeight() / intPointSize - 1 - rowIndex;
 				// now get the dump
 				DataRecord[] recs = drSorted[attIndex];
+				if (recIndex >= recs.length) {
+					// a cell past the last record contains no data either
+					releaseWritePermission();
+					return false;
+				}
 				DataRecord rec = recs[recIndex];
 				Object objPicked = rec.getAttributeValue(daSelected);
 				// now swipe the records, that are equal to the object
@@ -725,7 +729,7 @@ public class BarRenderer extends AbstractRenderer {
 			releaseWritePermission();
 			return bolRet;
 		} else
-			// this point contains no data ( or no data at all, as a cell past the last record )
+			// this point contains no data ( or no data at all )
 			return false;
 	}
 
