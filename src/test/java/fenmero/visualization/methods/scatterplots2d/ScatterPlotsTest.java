@@ -88,5 +88,6 @@ public class ScatterPlotsTest {
 		parts = line.classifyRecords(recs);
 		assertEquals(Arrays.asList(recs[1], recs[3]), Arrays.asList(parts[0]));
 		assertEquals(Arrays.asList(recs[0], recs[2]), Arrays.asList(parts[1]));
+		assertEquals("x;y;0.0;1.0;-2.0", line.getInputData());
 	}
 }
