@@ -2,10 +2,12 @@ package fenmero;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.PrintWriter;
+import java.util.Enumeration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -19,10 +21,14 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
+import fenmero.visualization.IVisualizationMethod;
 import fenmero.visualization.data.DataAttribute;
+import fenmero.visualization.data.DataSet;
 import fenmero.visualization.decisiontree.DecisionNode;
 import fenmero.visualization.methods.barvisual.BarRenderer;
+import fenmero.visualization.methods.barvisual.ValueClassifier;
 
 /** Test helper: drives the program's windows the way a user does. */
 public final class Gui {
@@ -141,7 +147,7 @@ public final class Gui {
 	}
 
 	/** The method in the selected tab. */
-	public static fenmero.visualization.IVisualizationMethod method(VisualizationFrame frame) {
+	public static IVisualizationMethod method(VisualizationFrame frame) {
 		return frame.medFocused;
 	}
 
@@ -151,17 +157,17 @@ public final class Gui {
 			click(frame.butShowTree);
 		edt(() -> {
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) frame.sync.getJTree().getModel().getRoot();
-			for (java.util.Enumeration<?> e = root.breadthFirstEnumeration(); e.hasMoreElements();) {
+			for (Enumeration<?> e = root.breadthFirstEnumeration(); e.hasMoreElements();) {
 				DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
 				if (n.getUserObject() == node)
-					frame.sync.getJTree().setSelectionPath(new javax.swing.tree.TreePath(n.getPath()));
+					frame.sync.getJTree().setSelectionPath(new TreePath(n.getPath()));
 			}
 		});
 	}
 
 	/** A point inside the bar of the given attribute, once the view has laid its bars out. */
-	public static java.awt.Point onBar(BarRenderer bars, DataAttribute da) throws Exception {
-		java.awt.Point pt = new java.awt.Point(-1, -1);
+	public static Point onBar(BarRenderer bars, DataAttribute da) throws Exception {
+		Point pt = new Point(-1, -1);
 		waitFor(() -> {
 			for (int y = 0; y < bars.getHeight(); y++)
 				for (int x = 0; x < bars.getWidth(); x += 2)
@@ -175,7 +181,7 @@ public final class Gui {
 	}
 
 	/** Clicks the point until the bar view has sorted its records and takes the click. */
-	public static void clickBar(BarRenderer bars, java.awt.Point pt, BooleanSupplier taken) throws Exception {
+	public static void clickBar(BarRenderer bars, Point pt, BooleanSupplier taken) throws Exception {
 		waitFor(() -> {
 			try {
 				mouse(bars, MouseEvent.MOUSE_CLICKED, pt.x, pt.y, MouseEvent.BUTTON1);
@@ -184,6 +190,14 @@ public final class Gui {
 			}
 			return taken.getAsBoolean();
 		});
+	}
+
+	/** Splits intensity-mean at 50: of the sample data, sky and path records go above. */
+	public static ValueClassifier intensitySplit(DataSet ds) {
+		ValueClassifier split = new ValueClassifier();
+		split.setAttribute(ds.getAttributeCollection().getAttribute("intensity-mean"));
+		split.setSplitPoints(new Object[] { 50.0 });
+		return split;
 	}
 
 	public static DecisionNode root(VisualizationFrame frame) {

@@ -42,14 +42,6 @@ public class ModelTest {
 		Gui.closeAll();
 	}
 
-	/** Splits intensity-mean at 50: sky and path records go to the second child. */
-	static ValueClassifier intensitySplit(DataSet ds) {
-		ValueClassifier split = new ValueClassifier();
-		split.setAttribute(ds.getAttributeCollection().getAttribute("intensity-mean"));
-		split.setSplitPoints(new Object[] { 50.0 });
-		return split;
-	}
-
 	@Test
 	public void selectingTreeNodeShowsItsRecords() throws Exception {
 		VisualizationFrame frame = Gui.start();
@@ -59,7 +51,7 @@ public class ModelTest {
 		assertEquals("Undefined classifier", frame.txtNodeInfo.getText());
 
 		DecisionNode root = Gui.root(frame);
-		Gui.edt(() -> root.assignClassifier(intensitySplit(frame.getDataSet())));
+		Gui.edt(() -> root.assignClassifier(Gui.intensitySplit(frame.getDataSet())));
 		Gui.selectNode(frame, root.getChildNode(1));
 		assertEquals(new HashSet<>(Arrays.asList(root.getChildNode(1).getInputRecords())),
 				new HashSet<>(Arrays.asList(frame.getDataSet().getVisibleRecords())));
@@ -110,7 +102,7 @@ public class ModelTest {
 		Gui.clickLater(Gui.item(frame, "Model", "Save model"));
 		assertEquals("There is nothing changed in this tree!", Gui.answer(JOptionPane.OK_OPTION));
 
-		Gui.edt(() -> Gui.root(frame).assignClassifier(intensitySplit(frame.getDataSet())));
+		Gui.edt(() -> Gui.root(frame).assignClassifier(Gui.intensitySplit(frame.getDataSet())));
 		File file = new File(tmp.getRoot(), "model.xml");
 		Gui.clickLater(Gui.item(frame, "Model", "Save model"));
 		Gui.choose(file);
@@ -137,7 +129,7 @@ public class ModelTest {
 
 		DecisionTree tree = new DecisionTree();
 		tree.setDataSet(frame.getDataSet());
-		tree.getRootNode().assignClassifier(intensitySplit(frame.getDataSet()));
+		tree.getRootNode().assignClassifier(Gui.intensitySplit(frame.getDataSet()));
 		File file = new File(tmp.getRoot(), "model.xml");
 		assertTrue(tree.saveToFile(file.getPath()));
 

@@ -16,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 
 import fenmero.Gui;
 import fenmero.visualization.data.DataSet;
-import fenmero.visualization.methods.barvisual.ValueClassifier;
 
 /** Saving, verifying and loading a tree, and the counts of the node description. */
 public class DecisionTreeTest {
@@ -34,10 +33,7 @@ public class DecisionTreeTest {
 	static DecisionTree tree(DataSet ds) {
 		DecisionTree tree = new DecisionTree();
 		tree.setDataSet(ds);
-		ValueClassifier split = new ValueClassifier();
-		split.setAttribute(ds.getAttributeCollection().getAttribute("intensity-mean"));
-		split.setSplitPoints(new Object[] { 50.0 });
-		tree.getRootNode().assignClassifier(split);
+		tree.getRootNode().assignClassifier(Gui.intensitySplit(ds));
 		FinalClassifier sky = new FinalClassifier();
 		sky.setInputData("sky");
 		tree.getRootNode().getChildNode(1).assignClassifier(sky);
