@@ -359,6 +359,9 @@ public class DataSplitDialog extends JDialog
 		}
 		else if (objSource == this.spinSplitParts)
 		{
+			// This listener runs before the editor's own, so the text still shows the old value
+			// after an arrow click; it is brought up to date first.
+			this.editorSplitParts.getTextField().setValue(this.spinSplitParts.getValue());
 			this.onAdjustSplitParts();
 		}
 	}

@@ -734,13 +734,12 @@ public final class VisualizationFrame extends JFrame implements ActionListener, 
 		// determine file name
 		JFileChooser file = getFileChooser();
 		file.setDialogTitle("Open data set");
-		file.showOpenDialog(this);
+		int intResult = file.showOpenDialog(this);
 		
 		// try to load specified file
 		File theFile = file.getSelectedFile();
-		// The dialog's return value is not checked; a null selected file is what marks that
-		// nothing was chosen.
-		if (theFile != null) {
+		// A file highlighted before Cancel stays selected, so only Open counts.
+		if (intResult == JFileChooser.APPROVE_OPTION && theFile != null) {
 			boolean bolRead = ds.readCSV(theFile.getPath());
 
 			// notify user that the specified file has
@@ -762,11 +761,11 @@ public final class VisualizationFrame extends JFrame implements ActionListener, 
 		// determine file name
 		JFileChooser chooser = getFileChooser();
 		chooser.setDialogTitle("Exports records");
-		chooser.showSaveDialog(this);
+		int intResult = chooser.showSaveDialog(this);
 
 		// try to save to file
 		File file = chooser.getSelectedFile();
-		if (file != null){
+		if (intResult == JFileChooser.APPROVE_OPTION && file != null){
 			boolean bolRes = DataFile.writeToFile(file.getAbsolutePath(), 
 				ds.getVisibleRecords(), 
 				ds.getAllClasses(), 
@@ -1012,13 +1011,13 @@ public final class VisualizationFrame extends JFrame implements ActionListener, 
 		// remove the method from the tabbed pane
 		tpnMethods.removeTabAt(index);
 		
-		// set focus on the first viewer if there is any
+		// set focus on the viewer of the tab selected after the removal if there is any
 		// other sets null 
 		if (vecActiveMethods.size() > 0) {
-			// Focus goes to the first remaining method. That may differ from the tab that
-			// tpnMethods selected after the removal.
+			// The removal fired onTabbedPaneChange, which installed the selected tab's menus, so
+			// focus must stay on that tab's method.
 			medFocused = 
-				(IVisualizationMethod)vecActiveMethods.get(0);
+				(IVisualizationMethod)vecActiveMethods.get(tpnMethods.getSelectedIndex());
 		} else {
 			medFocused = null;
 		}
@@ -1081,10 +1080,10 @@ public final class VisualizationFrame extends JFrame implements ActionListener, 
 		
 		JFileChooser chooser = getFileChooser();
 		chooser.setDialogTitle("Save decision tree");
-		chooser.showSaveDialog(this);
+		int intResult = chooser.showSaveDialog(this);
 		
 		File file = chooser.getSelectedFile();
-		if (file == null) {
+		if (intResult != JFileChooser.APPROVE_OPTION || file == null) {
 			return;	// user didn't specify any file
 		}
 		if (treeData.saveToFile(file.getPath())) {
@@ -1103,10 +1102,10 @@ public final class VisualizationFrame extends JFrame implements ActionListener, 
 	private void onLoadDecisionTree() {
 		JFileChooser chooser = getFileChooser();
 		chooser.setDialogTitle("Open decision tree");
-		chooser.showOpenDialog(this);
+		int intResult = chooser.showOpenDialog(this);
 
 		File file = chooser.getSelectedFile();
-		if (file == null) {
+		if (intResult != JFileChooser.APPROVE_OPTION || file == null) {
 			return;	// user didn't specify any file :-)
 		}
 		

@@ -3,6 +3,7 @@ package fenmero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -68,6 +69,11 @@ public class FrameTest {
 		assertTrue(msg, msg.contains("Total: 3 records\n - small: 2 (66.67%)"));
 		assertEquals(3, frame.getDataSet().getAllRecords().length);
 
+		// a file highlighted before Cancel is not opened
+		Gui.clickLater(Gui.item(frame, "File", "Open CSV file"));
+		Gui.choose(Gui.write(tmp.newFile("one.data"), "Classes = a", "Attributes = w{Integer}", "1, a"), false);
+		assertEquals(3, frame.getDataSet().getAllRecords().length);
+
 		Gui.clickLater(Gui.item(frame, "File", "Open CSV file"));
 		File missing = new File(tmp.getRoot(), "missing.data");
 		Gui.choose(missing);
@@ -83,6 +89,10 @@ public class FrameTest {
 		Gui.click(Gui.item(frame, "Tools", "Hide selected"));
 
 		File out = new File(tmp.getRoot(), "export.data");
+		// Cancel writes nothing, even with a file highlighted
+		Gui.clickLater(Gui.item(frame, "File", "Export visible records"));
+		Gui.choose(out, false);
+		assertFalse(out.exists());
 		Gui.clickLater(Gui.item(frame, "File", "Export visible records"));
 		Gui.choose(out);
 		assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("Data have been successfully exported"));
@@ -119,6 +129,17 @@ public class FrameTest {
 		VisualizationFrame frame = Gui.start();
 		Gui.click(Gui.item(frame, "File", "Exit"));
 		assertFalse(frame.isDisplayable());
+	}
+
+	@Test
+	public void closingAMethodFocusesTheSelectedTab() throws Exception {
+		VisualizationFrame frame = Gui.start();
+		Gui.openMethod(frame, "Bar Visualization");
+		Gui.openMethod(frame, "Parallel Coordinates");
+		Gui.openMethod(frame, "Scatter-Plots 2D");
+		Gui.click(Gui.menuItem(Gui.rightClick(frame, 5, 5), "Close method"));
+		assertEquals("Parallel Coordinates", Gui.method(frame).getName());
+		assertSame(frame.tpnMethods.getSelectedComponent(), Gui.method(frame).getViewComponent());
 	}
 
 	/** Selects the records of the given class as a method's view does. */
@@ -188,6 +209,10 @@ public class FrameTest {
 		Gui.clickLater(Gui.item(frame, "Data", "Split dataset"));
 		DataSplitDialog dlg = (DataSplitDialog) Gui.find(w -> w instanceof DataSplitDialog);
 		Gui.edt(() -> {
+			// an arrow click past 10 is clamped, as typed text is
+			dlg.spinSplitParts.setValue(10);
+			dlg.spinSplitParts.setValue(11);
+			assertEquals(10, dlg.getSplitPartNum());
 			dlg.spinSplitParts.setValue(3);
 			dlg.spinSplitPartSize.setValue(9);
 			assertFalse(dlg.btnOk.isEnabled());

@@ -120,10 +120,18 @@ public final class Gui {
 
 	/** Picks the file in the file chooser that is open. */
 	public static void choose(File file) throws Exception {
+		choose(file, true);
+	}
+
+	/** Highlights the file in the file chooser that is open, then approves or cancels. */
+	public static void choose(File file, boolean approve) throws Exception {
 		JFileChooser chooser = find(dialogWith(JFileChooser.class), JFileChooser.class, c -> true);
 		edt(() -> {
 			chooser.setSelectedFile(file);
-			chooser.approveSelection();
+			if (approve)
+				chooser.approveSelection();
+			else
+				chooser.cancelSelection();
 		});
 		edt(() -> {});
 	}

@@ -43,12 +43,13 @@ public class DecisionNode {
 
     /**
      * For a splitting classifier, the new records are re-partitioned down the whole subtree. One
-     * existing child is expected per partition returned.
+     * existing child is expected per partition returned; a node that a single partition left
+     * without children only keeps its records.
      */
     public void setInputRecords(DataRecord[] theInput) {
         input = theInput;
         // FinalClassifier returns null from classifyRecords, so it must not be partitioned.
-        if (classifier != null && !(classifier instanceof FinalClassifier)) {
+        if (classifier != null && !(classifier instanceof FinalClassifier) && vecChildren.size() > 0) {
             DataRecord[][] recs = classifier.classifyRecords(input);
             for (int index = 0; index < recs.length; index++) {
                 getChildNode(index).setInputRecords(recs[index]);

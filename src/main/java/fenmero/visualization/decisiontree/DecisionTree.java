@@ -238,7 +238,12 @@ public class DecisionTree extends AbstractModel implements IModelListener {
             transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             
-            Source src = new DOMSource(createXmlDocument(this));            
+            Document doc = createXmlDocument(this);
+            // A document that could not be built is a failure, not an empty file.
+            if (doc == null) {
+                throw new Exception("Could not build the tree document");
+            }
+            Source src = new DOMSource(doc);            
             Result res = new StreamResult(file);
             
             transformer.transform(src, res);

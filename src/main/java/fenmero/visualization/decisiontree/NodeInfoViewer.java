@@ -40,7 +40,8 @@ public class NodeInfoViewer extends JTextPane implements IModelListener,
 	 */
 	public NodeInfoViewer() {
 		super();
-		setEditable(false);
+		// The override below ignores every request, so the pane is made read-only through super.
+		super.setEditable(false);
 	}
 
 	/**

@@ -161,8 +161,10 @@ public class TreeRenderer implements IModelListener {
 				DefaultMutableTreeNode aChild = (DefaultMutableTreeNode) node
 						.getChildAt(0);
 				aChild.removeFromParent();
-				if (aChild.getUserObject() != null)
+				if (aChild.getUserObject() != null) {
+					hstNodes.remove(aChild.getUserObject());
 					removeChildrenNodes((DecisionNode) aChild.getUserObject());
+				}
 			}
 			addChildrenNodes(theNode);
 			break;

@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import fenmero.Gui;
 import fenmero.visualization.data.DataSet;
+import fenmero.visualization.methods.barvisual.ValueClassifier;
 
 /** Saving, verifying and loading a tree, and the counts of the node description. */
 public class DecisionTreeTest {
@@ -59,6 +60,20 @@ public class DecisionTreeTest {
 		assertTrue(leaf.getClassifier() instanceof FinalClassifier);
 		assertEquals(25, root.getChildNode(0).getInputRecords().length);
 		assertEquals(10, leaf.getInputRecords().length);
+	}
+
+	@Test
+	public void nodeWithOnePartitionTakesNewRecords() throws Exception {
+		DataSet ds = sample();
+		DecisionTree tree = new DecisionTree();
+		tree.setDataSet(ds);
+		ValueClassifier whole = Gui.intensitySplit(ds);
+		whole.setSplitPoints(new Object[0]);
+		tree.getRootNode().assignClassifier(whole);
+		assertEquals(0, tree.getRootNode().getChildCount());
+		// a record set change, as choosing a training part makes, re-feeds the tree
+		ds.setAllRecords(java.util.Arrays.copyOf(ds.getAllRecords(), 10));
+		assertEquals(10, tree.getRootNode().getInputRecords().length);
 	}
 
 	@Test
