@@ -51,16 +51,22 @@ public class AttributeCollection implements IModelListener{
 		htAttrs.remove( obj.getName() );
 		vecAttrs.removeElementAt( index );
 		obj.removeAttributeListener( this );
+		// The array is rebuilt on every removal too, so it keeps matching the list.
+		attrs = new DataAttribute[vecAttrs.size()];
+		vecAttrs.copyInto( attrs );
 	}
 
 	public void removeAttribute( DataAttribute attr ) {
 		htAttrs.remove( attr.getName() );
 		vecAttrs.remove( attr );
+		attrs = new DataAttribute[vecAttrs.size()];
+		vecAttrs.copyInto( attrs );
 	}
 
 	public void removeAllAttributes() {
 		htAttrs.clear();
 		vecAttrs.removeAllElements();
+		attrs = new DataAttribute[0];
 	}
 
 	//verifica mudanças realizadas nos dados

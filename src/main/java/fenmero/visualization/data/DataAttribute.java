@@ -74,8 +74,8 @@ public class DataAttribute extends AbstractModel {
 			index = vecValues.indexOf(value);
 			if ( index != -1 ) {
 				// Spreads known values evenly over 0..1 by position, e.g. with 5 values the third
-				// (index 2) gives 2/4 = 0.5.
-				floatValue = ((float)index / (vecValues.size() - 1));
+				// (index 2) gives 2/4 = 0.5. A single value gives 0.
+				floatValue = vecValues.size() > 1 ? ((float)index / (vecValues.size() - 1)) : 0;
 			}
 			else {
 				// Unknown values get -1, outside the 0..1 range of known ones.

@@ -77,12 +77,6 @@ public class DataSet extends AbstractModel{
 	public boolean readCSV() {
 		InputStream in;
 		in = getClass().getResourceAsStream("segment.data");
-		notifyBeforeChange( chReset );
-		// The collections are emptied before reading so names and positions from a previous load
-		// do not mix with the new ones.
-		mRecords.removeAllRecords();
-		mAttrs.removeAllAttributes();
-		mClasses.removeAllClasses();
 		DataFile reader = new DataFile();
 		if ( ! reader.openFile( in ) ) {
 			printDebug("Cannot open data file ...");
@@ -92,12 +86,20 @@ public class DataSet extends AbstractModel{
 		
 		objHeader = reader.readHeaderData();
 		// The header holds the class array at position 0 and the attribute array at position 1.
-		classes = (DataClass[])objHeader[0];
-		attributes = (DataAttribute[])objHeader[1];
-		if ((classes == null ) || ( attributes == null ) ) {
+		if ((objHeader[0] == null ) || ( objHeader[1] == null ) ) {
 			printDebug("Cannot read header of ...");
+			reader.closeFile();
 			return false;
 		}
+		// The collections are emptied only once the header has been read, so names and positions
+		// from a previous load do not mix with the new ones, and data that cannot be read leave
+		// the loaded data set as it was.
+		notifyBeforeChange( chReset );
+		mRecords.removeAllRecords();
+		mAttrs.removeAllAttributes();
+		mClasses.removeAllClasses();
+		classes = (DataClass[])objHeader[0];
+		attributes = (DataAttribute[])objHeader[1];
 		printDebug("Classes: " + String.valueOf(classes.length));
 		printDebug("Attributes: " + String.valueOf(attributes.length));
 		mClasses.addClasses(classes);
@@ -134,10 +136,6 @@ public class DataSet extends AbstractModel{
 	//Ler arquivos no formato csv
 	public boolean readCSV(String filePath) {
 		filePath = filePath.trim();
-		notifyBeforeChange( chReset );
-		mRecords.removeAllRecords();
-		mAttrs.removeAllAttributes();
-		mClasses.removeAllClasses();
 		DataFile reader = new DataFile();
 		if ( ! reader.openFile( filePath ) ) {
 			printDebug("Cannot open data file " + filePath);
@@ -155,12 +153,17 @@ public class DataSet extends AbstractModel{
 		else {
 			objHeader = reader.readHeaderData();
 		}
-		classes = (DataClass[])objHeader[0];
-		attributes = (DataAttribute[])objHeader[1];
-		if ((classes == null ) || ( attributes == null ) ) {
+		if ((objHeader[0] == null ) || ( objHeader[1] == null ) ) {
 			printDebug("Cannot read header of " + filePath);
+			reader.closeFile();
 			return false;
 		}
+		notifyBeforeChange( chReset );
+		mRecords.removeAllRecords();
+		mAttrs.removeAllAttributes();
+		mClasses.removeAllClasses();
+		classes = (DataClass[])objHeader[0];
+		attributes = (DataAttribute[])objHeader[1];
 		printDebug("Classes: " + String.valueOf(classes.length));
 		printDebug("Attributes: " + String.valueOf(attributes.length));
 		mClasses.addClasses(classes);

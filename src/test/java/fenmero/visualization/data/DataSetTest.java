@@ -33,14 +33,16 @@ public class DataSetTest {
 	public void headerFormatReadsTypedAttributesAndRecords() throws Exception {
 		DataSet ds = new DataSet();
 		assertTrue(ds.readCSV(write("typed.data", "| sample", "Classes = small, large",
-				"Attributes = width{Floating_Point}, count{Integer}, color{Category: red, green}",
-				"2.5, 3, red, small", "7, 12, green, large | a comment")));
+				"Attributes = width{Floating_Point}, count{Integer}, color{Category: red, green}, shape{Category: round}",
+				"2.5, 3, red, round, small", "7, 12, green, round, large | a comment")));
 		DataAttribute[] attrs = ds.getAllAttributes();
 		assertEquals(DataAttribute.TYPE_REAL, attrs[0].getType());
 		assertEquals(DataAttribute.TYPE_INTEGRAL, attrs[1].getType());
 		assertEquals(DataAttribute.TYPE_CATEGORICAL, attrs[2].getType());
 		assertEquals("green", attrs[2].getCategoricalValue(1));
-		assertArrayEquals(new Object[] { 7.0, 12L, "green" }, ds.getAllRecords()[1].getRawData());
+		assertArrayEquals(new Object[] { 7.0, 12L, "green", "round" }, ds.getAllRecords()[1].getRawData());
+		// a category of one value lies at 0 of the 0..1 range the views plot
+		assertEquals(0f, attrs[3].getFloatValue("round"), 0f);
 		assertEquals("large", ds.getAllRecords()[1].getDataClass().getName());
 		assertEquals(2.5, attrs[0].getMinValue());
 		assertEquals(7.0, attrs[0].getMaxValue());
@@ -49,7 +51,8 @@ public class DataSetTest {
 
 	@Test
 	public void badHeadersAreRefusedAndBadRecordsEndTheRead() throws Exception {
-		assertFalse(new DataSet().readCSV(write("type.data", "Classes = a", "Attributes = w{Text}", "1, a")));
+		String badType = write("type.data", "Classes = a", "Attributes = w{Text}", "1, a");
+		assertFalse(new DataSet().readCSV(badType));
 		write("colon.names", "a, b", "width continuous");
 		assertFalse(new DataSet().readCSV(write("colon.data", "1, a")));
 		assertFalse(new DataSet().readCSV(new File(tmp.getRoot(), "none.data").getPath()));
@@ -57,6 +60,15 @@ public class DataSetTest {
 		DataSet ds = new DataSet();
 		assertTrue(ds.readCSV(write("value.data", "Classes = a", "Attributes = c{Category: x, y}", "x, a", "z, a", "y, a")));
 		assertEquals(1, ds.getAllRecords().length);
+		// a file that cannot be read leaves the loaded data set as it was
+		assertFalse(ds.readCSV(badType));
+		assertFalse(ds.readCSV(new File(tmp.getRoot(), "none.data").getPath()));
+		assertEquals(1, ds.getAllAttributes().length);
+		assertEquals(1, ds.getAttributeCollection().getAllAttributes().length);
+		assertEquals(1, ds.getAllRecords().length);
+		// the attribute array follows removals from the collection
+		ds.getAttributeCollection().removeAllAttributes();
+		assertEquals(0, ds.getAttributeCollection().getAllAttributes().length);
 		assertTrue(ds.readCSV(write("class.data", "Classes = a", "Attributes = w{Integer}", "1, a", "2, b", "3, a")));
 		assertEquals(1, ds.getAllRecords().length);
 	}

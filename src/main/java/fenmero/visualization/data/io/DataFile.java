@@ -65,7 +65,7 @@ public class DataFile extends CsvFile
         Vector vecClass = new Vector();
 
         strData = getNextLine(); //Skip lines until the "Classes" line
-        while(strData != null && strData.length() > 6 && !strData.substring(0,7).toUpperCase().equals("CLASSES"))
+        while(strData != null && (strData.length() < 7 || !strData.substring(0,7).toUpperCase().equals("CLASSES")))
             strData = getNextLine();
 
         if(strData != null)
@@ -100,7 +100,7 @@ public class DataFile extends CsvFile
         Vector vecAttr = new Vector();
 
         strData = getNextLine();
-        while(strData != null && strData.length() > 9 && !strData.substring(0,10).toUpperCase().equals("ATTRIBUTES"))
+        while(strData != null && (strData.length() < 10 || !strData.substring(0,10).toUpperCase().equals("ATTRIBUTES")))
             strData = getNextLine();
 
         if(strData != null)
@@ -315,11 +315,11 @@ public class DataFile extends CsvFile
     public static boolean writeToFile(String filePath, DataRecord[] recs,
                                       DataClass[] classes, DataAttribute[] attrs)
     {
+        BufferedWriter printer = null;
         try
         {
             DataClass theClass;
             DataRecord rec;
-            BufferedWriter printer;
             FileWriter writer;
             File file;
             int recCount, attCount;
@@ -382,6 +382,15 @@ public class DataFile extends CsvFile
         }
         catch(Exception ex)
         {
+            // The file is closed on failure too.
+            try
+            {
+                if(printer != null)
+                    printer.close();
+            }
+            catch(Exception exClose)
+            {
+            }
             return false;
         }
     }
