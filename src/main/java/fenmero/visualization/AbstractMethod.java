@@ -61,6 +61,10 @@ public abstract class AbstractMethod
 		int aCount = as.length;
 		for(int index=0; index < aCount; index++)
 			as[index].removeModelListener(this);
+		
+		DataClass[] cs = ds.getAllClasses();
+		for(int index=0; index < cs.length; index++)
+			cs[index].removeClassListener(this);
 	}
 	
 	/** Assigns attribute and data set listening message to a new data set. */

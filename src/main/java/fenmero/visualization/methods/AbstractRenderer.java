@@ -220,7 +220,15 @@ public abstract class AbstractRenderer
 		if(!bolGraphicsData)
 		{
 			prepareGraphicsData();
-			this.bolGraphicsData = true;
+			try {
+				this.getWritePermission();
+				// A reset since this thread started has replaced it, and its data is for the old
+				// data source, so only the current thread marks the data ready.
+				if(isThisThreadProcessing())
+					this.bolGraphicsData = true;
+			} catch(InterruptedException ie)
+			{}
+			this.releaseWritePermission();
 			// Repaint as soon as data exists so the placeholder is replaced by buffers still in
 			// progress.
 			repaint();

@@ -94,16 +94,27 @@ public class BufferManager
 
     //***********************************************************************************
     public void addBuffer(BufferZone buff) {
-        // Takes no manager lock; only the Vector's own per-call synchronization applies.
-        vecBuffers.add(buff);
+        // Takes the manager lock, so a snapshot taken under it never sees the list grow.
+        try {
+            this.getWritePermission();
+            vecBuffers.add(buff);
+        } catch(InterruptedException ine)
+        {}
+        this.releaseWritePermission();
     }
 
     //***********************************************************************************
     public void addBuffers(BufferZone[] buffs) {
-        // A null array throws NullPointerException.
-        for(int i = 0; i < buffs.length; i++) {
-            vecBuffers.add(buffs[i]);
-        }
+        // A null array throws NullPointerException, before the lock is taken.
+        int count = buffs.length;
+        try {
+            this.getWritePermission();
+            for(int i = 0; i < count; i++) {
+                vecBuffers.add(buffs[i]);
+            }
+        } catch(InterruptedException ine)
+        {}
+        this.releaseWritePermission();
     }
 
     //***********************************************************************************

@@ -151,14 +151,18 @@ public class BufferZone
             if(imgMain != null)
                 if(bolReady)
                 	imgTemp = imgMain;
-            // A new image is created on every call at the current size. w or h <= 0 makes the
-            // BufferedImage constructor throw.
-            imgMain = new BufferedImage(w, h,
+            // A new image is created on every call at the current size, at least 1x1, since a
+            // side <= 0 makes the BufferedImage constructor throw with the lock held.
+            imgMain = new BufferedImage(Math.max(w, 1), Math.max(h, 1),
 				BufferedImage.TYPE_3BYTE_BGR);
             // The new image stays hidden until commit().
             bolReady = false;
         } catch(InterruptedException ie)
-        {}
+        {
+            // Nothing was acquired, so nothing is released; the interrupt is kept for the caller.
+            Thread.currentThread().interrupt();
+            return;
+        }
         
         this.releaseWritePermission();
     }

@@ -370,6 +370,7 @@ public class BarRenderer extends AbstractRenderer {
 						daVisible[attIndex].getName(), gr).getWidth();
 				intTextWidth = Math.max(intTextWidth, (int) dblLength);
 			}
+			gr.dispose();
 		} else {
 			// or leave it be
 			intTextWidth = intDefault;
@@ -603,7 +604,8 @@ public class BarRenderer extends AbstractRenderer {
 	 */
 	public DataAttribute getAttributeAt(int x, int y) {
 		// Returns null outside the horizontal bar range or between bars.
-		int intMinX = intMargin + intTextWidth + intBarSpacing;
+		// The same left edge as the bars' zones in prepareGraphicsData.
+		int intMinX = intMargin * 2 + intTextWidth;
 		int intMaxX = intMinX + intBarWidth;
 		if (intMinX <= x && x < intMaxX) {
 			DataAttribute daRet = null;
@@ -686,10 +688,14 @@ public class BarRenderer extends AbstractRenderer {
 						DataRecord recHigher = recs[recIndex + intSegment];
 						Object objHigher = recHigher
 								.getAttributeValue(daSelected);
-						if (!objPicked.equals(objHigher))
+						if (!objPicked.equals(objHigher)) {
 							recIndex += intSegment;
-						rec = null;
+							rec = null;
+						}
 					}
+					// every record holds the picked value: nothing is left to swipe
+					if (recIndex - intSegment < 0 && recIndex + intSegment >= recs.length)
+						rec = null;
 				}
 
 				// we got the index of the picked record

@@ -77,9 +77,16 @@ public class BarVisualizationTest {
 	 * cells from (110, 5), the odd columns drawn bottom-up and the last one holding one record.
 	 */
 	BarRenderer elevenValues() throws Exception {
+		return elevenValues("5, a", "2, a", "9, a", "0, a", "7, a", "10, a", "3, a", "1, a", "8, a", "4, a", "6, a");
+	}
+
+	BarRenderer elevenValues(String... records) throws Exception {
 		DataSet ds = new DataSet();
-		ds.readCSV(Gui.write(tmp.newFile("values.data"), "Classes = a", "Attributes = v{Floating_Point}",
-				"5, a", "2, a", "9, a", "0, a", "7, a", "10, a", "3, a", "1, a", "8, a", "4, a", "6, a").getPath());
+		String[] lines = new String[records.length + 2];
+		lines[0] = "Classes = a";
+		lines[1] = "Attributes = v{Floating_Point}";
+		System.arraycopy(records, 0, lines, 2, records.length);
+		ds.readCSV(Gui.write(tmp.newFile("values.data"), lines).getPath());
 		BarRenderer bars = new BarRenderer();
 		bars.setSize(175, 30);
 		bars.setDataSet(ds);
@@ -98,6 +105,19 @@ public class BarVisualizationTest {
 		// the bottom cell of column 0 holds the second record
 		assertTrue(bars.addSelectionPoint(115, 17));
 		assertArrayEquals(new Object[] { 1.0, 3.0 }, bars.getSelectionPoints());
+	}
+
+	@Test
+	public void clickInARunOfEqualValuesSnapsToItsNearestEnd() throws Exception {
+		// sorted: 0, then seven 1s at records 1..7, then 2, 3, 4
+		BarRenderer bars = elevenValues("1, a", "0, a", "1, a", "2, a", "1, a", "1, a", "3, a", "1, a", "1, a", "4, a", "1, a");
+		// records 3 and 2 lie nearer the run's start, record 1, which both clicks pick
+		assertTrue(bars.addSelectionPoint(125, 7));
+		assertFalse(bars.addSelectionPoint(125, 17));
+		assertArrayEquals(new Object[] { 1.0 }, bars.getSelectionPoints());
+		// record 5 lies nearer the end, so the point is the next value
+		assertTrue(bars.addSelectionPoint(135, 17));
+		assertArrayEquals(new Object[] { 1.0, 2.0 }, bars.getSelectionPoints());
 	}
 
 	@Test
