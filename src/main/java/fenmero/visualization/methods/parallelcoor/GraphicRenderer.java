@@ -173,7 +173,8 @@ public class GraphicRenderer extends AbstractRenderer
         try{
         	this.getWritePermission();
 	        bolSelected = false;
-	        for (int index = 0; index < grBufferedFrames.length; index++)
+	        // Before the first layout, or right after a reset, there are no frames to mark.
+	        for (int index = 0; grBufferedFrames != null && index < grBufferedFrames.length; index++)
 	            grBufferedReady[index] = false;
         }catch (InterruptedException e){}
     	this.releaseWritePermission();
@@ -184,7 +185,8 @@ public class GraphicRenderer extends AbstractRenderer
         try{
         	this.getWritePermission();
 	        bolSelected = false;
-	        for (int index = 0; index < grBufferedFrames.length; index++)
+	        // Before the first layout, or right after a reset, there are no frames to mark.
+	        for (int index = 0; grBufferedFrames != null && index < grBufferedFrames.length; index++)
 	            grBufferedReady[index] = false;
 	    }catch (InterruptedException e){}
     	this.releaseWritePermission();
@@ -372,10 +374,14 @@ public class GraphicRenderer extends AbstractRenderer
     protected void paintComponent(Graphics g) {
         long lngStartTime = System.currentTimeMillis();
         super.paintComponent(g);
+        // Painting goes to a copy, which is disposed below, so the toolkit's own Graphics stays
+        // usable for the border and children.
+        g = g.create();
         try{
         	this.getReadPermission();
-	        // Painting holds read permission so layout and data fields cannot change mid-paint.
-	        if (!bolDataReady) {
+	        // Painting holds read permission so layout and data fields cannot change mid-paint. The
+	        // frames exist only once the layout step that follows the record data has run.
+	        if (!bolDataReady || grBufferedFrames == null) {
 	        	String strNotReady = "Data is not ready";
 	        	FontMetrics metrics = g.getFontMetrics();
 	            Rectangle2D rect = metrics.getStringBounds(strNotReady,g);
@@ -545,6 +551,7 @@ public class GraphicRenderer extends AbstractRenderer
         	// that worker.
         	if (currentThread != Thread.currentThread()) {
         	    System.out.println("No need for more execution.");
+        	    gr.dispose();
         		return;
         	}
             DataRecord rec = recs[recIndex];
@@ -598,6 +605,8 @@ public class GraphicRenderer extends AbstractRenderer
     	try{
     		this.getWritePermission();
     		this.bolDataReady = false;
+    		// The frames of the previous attributes must not be shown for the new ones.
+    		this.grBufferedFrames = null;
     		this.attrs = attributes;
     	}catch (InterruptedException e){}
         this.releaseWritePermission();

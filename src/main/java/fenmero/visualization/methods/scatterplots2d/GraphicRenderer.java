@@ -187,8 +187,9 @@ public class GraphicRenderer extends AbstractRenderer {
 			buffers.addBuffers((daAll.length * (daAll.length - 1) / 2 + 1), 50, 50);
 			buffers.prepareBuffers();
 
-			// Flush the selection area properties
-			grSelectedPlot = 1;
+			// Flush the selection area properties; a single attribute makes no plot to select
+			grSelectedPlot = intAttrCount > 1 ? 1 : -1;
+			grShapeSelection = null;
 
 			// Have the graphics not ready any more
 			setGraphicsAvailability(false);
@@ -277,10 +278,11 @@ public class GraphicRenderer extends AbstractRenderer {
 			getReadPermission();
 			zone.getReadPermission();
 
-			if (!isThisThreadProcessing())
-				return;
-			int[] atts = computeAttributePair(grSelectedPlot);
-			paintScatterPlot(zone, atts[0], atts[1]);
+			// A replaced thread leaves the plot to the newer one, and still releases both locks.
+			if (isThisThreadProcessing()) {
+				int[] atts = computeAttributePair(grSelectedPlot);
+				paintScatterPlot(zone, atts[0], atts[1]);
+			}
 		} catch (InterruptedException e) {
 		}
 		zone.releaseReadPermission();
@@ -357,7 +359,7 @@ public class GraphicRenderer extends AbstractRenderer {
 			int attCount = attrs.length;
 			int tableX = grX + grMargin + grGraphSpacing + grOutterTextHeight;
 			int tableY = grY + grMargin + grGraphSpacing;
-			tableWidth = grWidth - 2 * (grMargin + grGraphSpacing) - grOutterTextWidth + grOutterTextHeight;
+			tableWidth = grWidth - 2 * (grMargin + grGraphSpacing) - grOutterTextWidth - grOutterTextHeight;
 			int tableHeight = grHeight - 2 * (grMargin + grGraphSpacing) - grOutterTextHeight;
 
 			// If the selection area was not null, re-compute its position
