@@ -56,16 +56,9 @@ public class ParallelCoordinatesTest {
 		Gui.waitFor(() -> set(ds.getSelectedRecords()).equals(set(parts[1])));
 		Gui.click(Gui.menuItem(Gui.rightClick(frame, 60, y + 5), "Select within range"));
 		Gui.waitFor(() -> set(ds.getSelectedRecords()).equals(set(parts[0])));
-	}
 
-	@Test
-	public void selectionBeforeTheNewFramesKeepsTheViewWorking() throws Exception {
-		VisualizationFrame frame = Gui.start();
-		GraphicRenderer axes = (GraphicRenderer) Gui.openMethod(frame, "Parallel Coordinates");
-		DataSet ds = frame.getDataSet();
-		int y = axes.getHeight() / 2;
-		Gui.waitFor(() -> axes.getAttributeAt(60, y, 0) != null);
-		// the reset drops the frames, and the selection change comes before they are made again
+		// a reset drops the frames, and a selection change that comes before they are made again
+		// leaves the view working
 		ds.readCSV();
 		ds.notifySelectionChange();
 		Gui.waitFor(() -> axes.getAttributeAt(60, y, 0) != null);
