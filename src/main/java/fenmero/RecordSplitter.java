@@ -278,7 +278,7 @@ public class RecordSplitter implements ActionListener, IModelListener{
 			int code = change.getChangeCode();
 			
 			// data set has been reset
-			if (code == 1){
+			if (code == DataSetChange.DATA_RESET){
 				onDataReset();
 			}
 		}

@@ -932,12 +932,12 @@ public final class VisualizationFrame extends JFrame implements ActionListener, 
 		dlg.setMaximumRecordNumber(ds.getAllRecords().length);
 		dlg.setResizable(false);
 		dlg.setModal(true);
-		// The dialog is modal, so setVisible blocks until it closes. A result of 1 means it was
-		// confirmed.
+		// The dialog is modal, so setVisible blocks until it closes. A result of DIALOG_OK means it
+		// was confirmed.
 		dlg.setVisible(true);
 
 		// if OK then perform splitting
-		if (dlg.getDialogResult() == 1){
+		if (dlg.getDialogResult() == DataSplitDialog.DIALOG_OK){
 			recSplitter.splitDataSet(dlg.getSplitPartNum(), dlg.getSplitPartSize(), dlg.getTestPartSize());
 		}
 	}

@@ -106,11 +106,11 @@ public abstract class AbstractMethod
 	public void afterModelChange(Object model, Object args){
 		if (model instanceof DataSet){
 			if (args instanceof DataSetChange){
-				// Change code 2 means only the record selection changed. Every other code is
+				// SELECTION_CHANGE means only the record selection changed. Every other code is
 				// treated as a full data source reset.
 				DataSetChange dsc = (DataSetChange)args;
 				// record selection changed
-				if (dsc.getChangeCode() == 2)
+				if (dsc.getChangeCode() == DataSetChange.SELECTION_CHANGE)
 					onRecordSelectionChange();
 				else
 					onDataSourceReset();
@@ -118,23 +118,23 @@ public abstract class AbstractMethod
 		}
 		else if (model instanceof DataClass){
 			if (args instanceof ClassChange){
-				// Class change codes other than 1 and 2 are ignored.
+				// Class change codes other than name and color are ignored.
 				ClassChange cc = (ClassChange)args;
 				
-				// 1: class name changed, 2: class color changed
-				if (cc.getChangeCode() == 1)
+				// class name changed or class color changed
+				if (cc.getChangeCode() == ClassChange.NAME_CHANGE)
 					onClassNameChange((DataClass)model);
-				else if (cc.getChangeCode() == 2)
+				else if (cc.getChangeCode() == ClassChange.COLOR_CHANGE)
 					onClassColorChange((DataClass)model);
 			}
 		}
 		else if (model instanceof DataAttribute){
 			if (args instanceof AttributeChange){
-				// Only attribute change code 1 (name) is forwarded; other codes are ignored.
+				// Only an attribute name change is forwarded; other codes are ignored.
 				AttributeChange ac = (AttributeChange)args;
 				
 				// attribute name changed
-				if (ac.getChangeCode() == 1)
+				if (ac.getChangeCode() == AttributeChange.NAME_CHANGE)
 					onAttributeNameChange((DataAttribute)model);
 			}
 		}

@@ -40,10 +40,10 @@ public class DataSet extends AbstractModel{
 	 * Each kind of change carries its own code, so listeners can tell reset, selection, visibility
 	 * and record changes apart.
 	 */
-	DataSetChange chVisibility = new DataSetChange( 4 );
-	DataSetChange chSelection = new DataSetChange( 2 );
-	DataSetChange chRecord = new DataSetChange( 8 );
-	DataSetChange chReset = new DataSetChange( 1 );
+	DataSetChange chVisibility = new DataSetChange( DataSetChange.VISIBILITY_CHANGE );
+	DataSetChange chSelection = new DataSetChange( DataSetChange.SELECTION_CHANGE );
+	DataSetChange chRecord = new DataSetChange( DataSetChange.RECORD_CHANGE );
+	DataSetChange chReset = new DataSetChange( DataSetChange.DATA_RESET );
 	//* construtor *//
 	public DataSet() {
 		super();

@@ -103,7 +103,7 @@ public class DecisionNode {
         } else {
             setText(getText() + this.classifier.getDescription());
             if (theClassifier instanceof FinalClassifier) {
-                fireTreeEvent(4, null);
+                fireTreeEvent(TreeEvent.RESET, null);
             } else {
                 int classCount = theClassifier.getClassCount();
                 DataRecord[][] classes = this.classifier.classifyRecords(input);
@@ -127,17 +127,17 @@ public class DecisionNode {
         child.setParent(this);
         // Passing the tree on lets the child's own events reach the tree's listeners.
         child.setDecisionTree(tree);
-        fireTreeEvent(1, child);
+        fireTreeEvent(TreeEvent.ADD_CHILD, child);
     }
 
     protected void removeChildNode(DecisionNode child) {
         vecChildren.removeElement(child);
-        fireTreeEvent(1, child);
+        fireTreeEvent(TreeEvent.ADD_CHILD, child);
     }
 
     protected void removeAllChildren() {
         vecChildren.removeAllElements();
-        fireTreeEvent(4, null);
+        fireTreeEvent(TreeEvent.RESET, null);
     }
 
     public int getChildCount() {

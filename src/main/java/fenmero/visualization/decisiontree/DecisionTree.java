@@ -86,19 +86,19 @@ public class DecisionTree extends AbstractModel implements IModelListener {
     }
 
     /**
-     * Change code 1 resets the tree to a bare root. Code 8 only re-feeds all records through the
-     * existing subtree. Other codes are ignored.
+     * A data reset resets the tree to a bare root. A record change only re-feeds all records through
+     * the existing subtree. Other codes are ignored.
      */
     public void afterModelChange(Object source, Object args) {
         if (source == ds) {
             DataSetChange change = (DataSetChange) args;
-            if (change.getChangeCode() == 1) {
+            if (change.getChangeCode() == DataSetChange.DATA_RESET) {
                 root.setText("Decision Tree");
                 // Clearing the classifier first removes the children, so the new records are not
                 // partitioned by the old split.
                 root.assignClassifier(null);
                 root.setInputRecords(ds.getAllRecords());                
-            } else if (change.getChangeCode() == 8) {
+            } else if (change.getChangeCode() == DataSetChange.RECORD_CHANGE) {
                 root.setInputRecords(ds.getAllRecords());
             }
         }
@@ -256,7 +256,7 @@ public class DecisionTree extends AbstractModel implements IModelListener {
     
     /**
      * Parses the file and checks that its DataSet description matches the current dataset. It then
-     * rebuilds the subtree under the root. Event code 4 is fired on the root from the finally
+     * rebuilds the subtree under the root. A RESET event is fired on the root from the finally
      * block, whether loading succeeds or fails.
      */
     public boolean loadFromFile(String strPath) {
@@ -308,7 +308,7 @@ public class DecisionTree extends AbstractModel implements IModelListener {
             return bolResult;
         } finally {
             TreeEvent event = new TreeEvent(root);
-            event.setEventCode(4);
+            event.setEventCode(TreeEvent.RESET);
             fireTreeEvent(root, event);
         }
         return bolResult;

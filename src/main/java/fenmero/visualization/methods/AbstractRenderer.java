@@ -105,17 +105,18 @@ public abstract class AbstractRenderer
 		{
 			// eventArgs must be a DataSetChange, otherwise this cast throws ClassCastException.
 			DataSetChange dsc = (DataSetChange)eventArgs;
-			// Code 2 is checked on its own. Codes 4, 8 and 1 form one else chain.
-			if(dsc.getChangeCode() == 2)
+			// A selection change is checked on its own. Visibility, record and reset changes form one
+			// else chain.
+			if(dsc.getChangeCode() == DataSetChange.SELECTION_CHANGE)
 				onDataSelectionChange();
 			
-			if(dsc.getChangeCode() == 4)
+			if(dsc.getChangeCode() == DataSetChange.VISIBILITY_CHANGE)
 				onDataVisibilityChange();
 			else
-				if(dsc.getChangeCode() == 8)
+				if(dsc.getChangeCode() == DataSetChange.RECORD_CHANGE)
 					onRecordSetChange();
 				else
-					if(dsc.getChangeCode() == 1)
+					if(dsc.getChangeCode() == DataSetChange.DATA_RESET)
 						afterDataSourceReset();
 		}
 
@@ -123,9 +124,9 @@ public abstract class AbstractRenderer
 	public void beforeModelChange(Object model, Object eventArgs)
 		{
 			DataSetChange dsc = (DataSetChange)eventArgs;
-			// Only code 1 needs work beforehand: graphics are marked invalid and the running
+			// Only a reset needs work beforehand: graphics are marked invalid and the running
 			// thread stops counting as current.
-			if(dsc.getChangeCode() == 1)
+			if(dsc.getChangeCode() == DataSetChange.DATA_RESET)
 				beforeDataSourceReset();
 		}
 	

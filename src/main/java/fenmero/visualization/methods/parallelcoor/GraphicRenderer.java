@@ -93,13 +93,13 @@ public class GraphicRenderer extends AbstractRenderer
      */
     public void afterModelChange(Object model, Object eventArgs) {
     	DataSetChange dsc = (DataSetChange)eventArgs;
-        if (dsc.getChangeCode() == 2)
+        if (dsc.getChangeCode() == DataSetChange.SELECTION_CHANGE)
             onDataSelectionChange();
-        if (dsc.getChangeCode() == 4)
+        if (dsc.getChangeCode() == DataSetChange.VISIBILITY_CHANGE)
             onDataVisibilityChange();
-        else if (dsc.getChangeCode() == 8)
+        else if (dsc.getChangeCode() == DataSetChange.RECORD_CHANGE)
             onRecordSetChange();
-        else if (dsc.getChangeCode() == 1)
+        else if (dsc.getChangeCode() == DataSetChange.DATA_RESET)
             afterDataSourceReset();
     }
 
@@ -110,7 +110,7 @@ public class GraphicRenderer extends AbstractRenderer
      */
     public void beforeModelChange(Object model, Object eventArgs) {
     	DataSetChange dsc = (DataSetChange)eventArgs;
-        if (dsc.getChangeCode() == 1)
+        if (dsc.getChangeCode() == DataSetChange.DATA_RESET)
             beforeDataSourceReset();
     }
 
