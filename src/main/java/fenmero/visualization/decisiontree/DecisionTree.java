@@ -157,11 +157,11 @@ public class DecisionTree extends AbstractModel implements IModelListener {
             DataAttribute attr = attrs[index];
             Element eleAttr = doc.createElement("Attribute");
             String strType;            
-            // Type codes map as 2 to REAL and 1 to INTEGRAL; any other code is written as
-            // CATEGORICAL. verifyAttributes maps these strings back.
-            if (attr.getType() == 2) {
+            // TYPE_REAL is written as REAL and TYPE_INTEGRAL as INTEGRAL; any other code is written
+            // as CATEGORICAL. verifyAttributes maps these strings back.
+            if (attr.getType() == DataAttribute.TYPE_REAL) {
                 strType = "REAL";
-            } else if (attr.getType() == 1) {
+            } else if (attr.getType() == DataAttribute.TYPE_INTEGRAL) {
                 strType = "INTEGRAL";
             } else {
                 strType = "CATEGORICAL";
@@ -440,12 +440,12 @@ public class DecisionTree extends AbstractModel implements IModelListener {
                     if (bolResult) {
                         String strType = ((Text) nodTypeValue).getData();
                         if (strType.equals("INTEGRAL")) {
-                            bolResult = attr.getType() == 1;
+                            bolResult = attr.getType() == DataAttribute.TYPE_INTEGRAL;
                         } else if (strType.equals("REAL")) {
-                            bolResult = attr.getType() == 2;
+                            bolResult = attr.getType() == DataAttribute.TYPE_REAL;
                         } else {
-                            // Any string other than INTEGRAL or REAL must match type code 0.
-                            bolResult = attr.getType() == 0;
+                            // Any string other than INTEGRAL or REAL must match TYPE_CATEGORICAL.
+                            bolResult = attr.getType() == DataAttribute.TYPE_CATEGORICAL;
                         }
                     }
                 }

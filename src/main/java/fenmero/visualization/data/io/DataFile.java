@@ -116,9 +116,9 @@ public class DataFile extends CsvFile
                     // such as "color{Category: red, green}" stays in one entry.
                     String strValues[] = strData.substring(iStart).split(attrDelim + "(?![^{]*\\})");
 
-                    // Each entry has the form name{Type}. Type is Integer (type 1), Floating_Point
-                    // (type 2), or text longer than 10 chars starting with Category (type 0). Any
-                    // other type makes the whole list null.
+                    // Each entry has the form name{Type}. Type is Integer (TYPE_INTEGRAL),
+                    // Floating_Point (TYPE_REAL), or text longer than 10 chars starting with
+                    // Category (TYPE_CATEGORICAL). Any other type makes the whole list null.
                     for(int index = 0; index < strValues.length; index++)
                     {
                         String strValue = strValues[index];
@@ -132,20 +132,20 @@ public class DataFile extends CsvFile
                         if(strType.toUpperCase().equals("INTEGER"))
                         {
                             DataAttribute attr = new DataAttribute(strName);
-                            attr.setType(1);
+                            attr.setType(DataAttribute.TYPE_INTEGRAL);
                             vecAttr.addElement(attr);
                         }
                             
                         else if(strType.toUpperCase().equals("FLOATING_POINT"))
                         {
                             DataAttribute attr = new DataAttribute(strName);
-                            attr.setType(2);
+                            attr.setType(DataAttribute.TYPE_REAL);
                             vecAttr.addElement(attr);
                         }
                         else if(strType.length() > 10 && strType.substring(0, 8).toUpperCase().equals("CATEGORY"))
                         {
                             DataAttribute attr = new DataAttribute(strName);
-                            attr.setType(0);
+                            attr.setType(DataAttribute.TYPE_CATEGORICAL);
                             String strCategories[] = strType.substring(strType.indexOf(':') + 1).split(new String(new char[]{attrDelim}));
                             for(int catIndex = 0; catIndex < strCategories.length; catIndex++)
                                 attr.addCategoricalValue(strCategories[catIndex].trim());
@@ -198,15 +198,15 @@ public class DataFile extends CsvFile
                     int valIndex;
                     DataAttribute attr = attrs[index];
 
-                    // Type 1 parses as Long and type 2 as Double. Anything else must be a known
-                    // categorical value of the attribute.
+                    // TYPE_INTEGRAL parses as Long and TYPE_REAL as Double. Anything else must be a
+                    // known categorical value of the attribute.
                     switch(attr.getType())
                     {
-                        case 1:
+                        case DataAttribute.TYPE_INTEGRAL:
                             raw[index] = new Long(Long.parseLong(values[index].trim()));
                             break;
 
-                        case 2:
+                        case DataAttribute.TYPE_REAL:
                             raw[index] = new Double(Double.parseDouble(values[index].trim()));
                             break;
 
@@ -266,11 +266,11 @@ public class DataFile extends CsvFile
 
                     switch(attr.getType())
                     {
-                        case 1:
+                        case DataAttribute.TYPE_INTEGRAL:
                             raw[index] = new Long(Long.parseLong(values[index].trim()));
                             break;
 
-                        case 2:
+                        case DataAttribute.TYPE_REAL:
                             raw[index] = new Double(Double.parseDouble(values[index].trim()));
                             break;
 
@@ -403,9 +403,9 @@ public class DataFile extends CsvFile
     {
         String strType;
 
-        if(attr.getType() == 1)
+        if(attr.getType() == DataAttribute.TYPE_INTEGRAL)
             strType = "{Integer}";
-        else if(attr.getType() == 2)
+        else if(attr.getType() == DataAttribute.TYPE_REAL)
             strType = "{Floating_Point}";
         else
         {

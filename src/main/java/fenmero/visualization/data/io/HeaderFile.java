@@ -68,15 +68,15 @@ public class HeaderFile extends CsvFile
                 //Type or categorical values follow the colon
                 String strType = strData.substring(iStart).trim();
                
-                // "continuous" in any case becomes type 2. Anything else is a categorical list
-                // (type 0), e.g. "color: red, green" adds "red" and "green".
+                // "continuous" in any case becomes TYPE_REAL. Anything else is a categorical
+                // list (TYPE_CATEGORICAL), e.g. "color: red, green" adds "red" and "green".
                 if(strType.toUpperCase().equals("CONTINUOUS"))
                 {
-                    attr.setType(2);
+                    attr.setType(DataAttribute.TYPE_REAL);
                 }
                 else
                 {
-                    attr.setType(0);
+                    attr.setType(DataAttribute.TYPE_CATEGORICAL);
                     String strValues[] = strType.split(new String(new char[]{attrDelim}));
 
                     for(int index = 0; index < strValues.length; index++)

@@ -72,11 +72,11 @@ public class ValueClassifier implements IClassifier{
 		strAttribute = strValues[0].trim();
 		intAttributeType = Integer.parseInt(strValues[1].trim());
 		objValues = new Object[strValues.length - 2];
-		// Type 1 holds integer values, type 2 floating point values
-		if (intAttributeType == 1){
+		// TYPE_INTEGRAL holds integer values, TYPE_REAL floating point values
+		if (intAttributeType == DataAttribute.TYPE_INTEGRAL){
 			for (int index = 0; index<objValues.length; index++)
 				objValues[index] = new Long(strValues[index+2].trim());
-		}else if (intAttributeType == 2){
+		}else if (intAttributeType == DataAttribute.TYPE_REAL){
 			for (int index = 0; index<objValues.length; index++)
 				objValues[index] = new Double(strValues[index+2].trim());
 		} else {
