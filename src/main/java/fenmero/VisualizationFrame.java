@@ -866,7 +866,7 @@ public final class VisualizationFrame extends JFrame implements ActionListener, 
 			int recNum = recCol.getRecords(theClass).length;
 			strBuffer.append(String.valueOf(recNum));
 			// add information about percent of the written records
-			String strPercent = formatter.format(((float)recNum/((float)(float)recCount) * 100.0f));
+			String strPercent = formatter.format(((float)recNum/((float)recCount) * 100.0f));
 			strBuffer.append(" (" + strPercent + "%)\n");
 		}
 		
@@ -911,7 +911,7 @@ public final class VisualizationFrame extends JFrame implements ActionListener, 
 			strBuffer.append(" - " + classes[index].getName() + ": ");
 			strBuffer.append(String.valueOf(recNums[index]));
 			// write information about percentage
-			String strPercent = formatter.format(((float)recNums[index]/((float)(float)recCount) * 100.0f));
+			String strPercent = formatter.format(((float)recNums[index]/((float)recCount) * 100.0f));
 			strBuffer.append(" (" + strPercent + "%)\n");
 		}
 		

@@ -89,7 +89,7 @@ public class TreeRenderer implements IModelListener {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) hstNodes
 				.get(theNode);
 		for (int index = 0, childCount = theNode.getChildCount(); index < childCount; index++) {
-			DecisionNode theChild = (DecisionNode) theNode.getChildNode(index);
+			DecisionNode theChild = theNode.getChildNode(index);
 			// The label text is replaced at once by setUserObject, so the display comes from the
 			// DecisionNode.
 			DefaultMutableTreeNode child = new DefaultMutableTreeNode(theChild
@@ -112,7 +112,7 @@ public class TreeRenderer implements IModelListener {
 		// Only map entries are removed; the caller detaches the Swing nodes. theNode's own entry
 		// is kept.
 		for (int index = 0, childCount = theNode.getChildCount(); index < childCount; index++) {
-			DecisionNode theChild = (DecisionNode) theNode.getChildNode(index);
+			DecisionNode theChild = theNode.getChildNode(index);
 			hstNodes.remove(theChild);
 			removeChildrenNodes(theChild);
 		}

@@ -160,8 +160,7 @@ public class BufferManager
         
             int count = count();
             for(int i = 0; i < count; i++) {
-                BufferZone buffer =
-                    (BufferZone)getBuffer(i);
+                BufferZone buffer = getBuffer(i);
                 Image img = buffer.getImage();
 
                 // No image yet: draw the zone outline with its status text.

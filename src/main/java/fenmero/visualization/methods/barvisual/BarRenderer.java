@@ -389,9 +389,9 @@ public class BarRenderer extends AbstractRenderer {
 		intPointSize = 0;
 		do {
 			intPointSize++;
-			intBarHeight = ((int) (maxHeight / intPointSize)) * intPointSize;
+			intBarHeight = (maxHeight / intPointSize) * intPointSize;
 			intBarWidth = (int) Math.ceil((double) recCount
-					/ (double) ((int) (intBarHeight / intPointSize)))
+					/ (double) (intBarHeight / intPointSize))
 					* intPointSize;
 		} while ((intPointSize <= maxHeight) && (intBarHeight <= maxHeight)
 				&& (intBarWidth <= width));
@@ -399,9 +399,9 @@ public class BarRenderer extends AbstractRenderer {
 		// that fitted, or 0.
 		intPointSize--;
 		if (intPointSize > 0) {
-			intBarHeight = ((int) (maxHeight / intPointSize)) * intPointSize;
+			intBarHeight = (maxHeight / intPointSize) * intPointSize;
 			intBarWidth = (int) Math.ceil((double) recCount
-					/ (double) ((int) (intBarHeight / intPointSize)))
+					/ (double) (intBarHeight / intPointSize))
 					* intPointSize;
 		} else {
 			// Not even size 1 fits, so the whole area is used and the overflow warning is shown

@@ -444,7 +444,7 @@ public class ScatterPlots2D extends AbstractMethod
         }
         catch(InterruptedException ie) {}
         // Repaint only the plot area
-        panGraph.repaint((int)x1, (int)y1, x2-x1+1, y2-y1+1);
+        panGraph.repaint(x1, y1, x2-x1+1, y2-y1+1);
 	}
 
 	public void mouseMoved(MouseEvent e) {
