@@ -713,9 +713,6 @@ public final class VisualizationFrame extends JFrame implements ActionListener, 
 	}
 
 	private JFileChooser getFileChooser(){
-		if (fileChooser == null) {
-			
-		}
 		// A new chooser is built on every call, so a file picked in an earlier dialog is not
 		// carried over. With strPath null it starts in the working directory.
 		fileChooser = new JFileChooser();

@@ -75,16 +75,13 @@ public class DataSet extends AbstractModel{
 
 	// Ler dados no formato csv
 	public boolean readCSV() {
-		InputStream in;
-		in = getClass().getResourceAsStream("segment.data");
+		InputStream in = getClass().getResourceAsStream("segment.data");
 		DataFile reader = new DataFile();
 		if ( ! reader.openFile( in ) ) {
 			printDebug("Cannot open data file ...");
 			return false;
 		}
-		Object[] objHeader = null;
-		
-		objHeader = reader.readHeaderData();
+		Object[] objHeader = reader.readHeaderData();
 		// The header holds the class array at position 0 and the attribute array at position 1.
 		if ((objHeader[0] == null ) || ( objHeader[1] == null ) ) {
 			printDebug("Cannot read header of ...");

@@ -138,7 +138,6 @@ public class MethodTreeSynchronizer implements TreeSelectionListener,
 	}
 
 	private JMenuItem getAssignClassifierItem() {
-		JMenuItem mnuItem = null;
 		boolean assign = false;
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree
 				.getLastSelectedPathComponent();
@@ -152,8 +151,7 @@ public class MethodTreeSynchronizer implements TreeSelectionListener,
 			}
 		}
 		mnuSetClassifier.setEnabled(assign);
-		mnuItem = mnuSetClassifier;
-		return mnuItem;
+		return mnuSetClassifier;
 	}
 
 	private JMenuItem getSetClassItem() {

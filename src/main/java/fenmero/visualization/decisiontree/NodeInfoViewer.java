@@ -246,9 +246,8 @@ public class NodeInfoViewer extends JTextPane implements IModelListener,
 				continue;
 			}
 		}
-		int[] intRet = new int[] { intChildren, intDecision, intLeaf,
+		return new int[] { intChildren, intDecision, intLeaf,
 				intUndefined, intErrors };
-		return intRet;
 	}
 
 }

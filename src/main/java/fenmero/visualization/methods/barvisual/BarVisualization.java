@@ -123,8 +123,7 @@ public final class BarVisualization extends AbstractMethod implements
 	public void setCurrentClassifier(IClassifier classifier) {
 		// Only a ValueClassifier can be shown here. Any other classifier leaves the view
 		// unchanged.
-		boolean bolRight = classifier instanceof ValueClassifier;
-		if (!bolRight)
+		if (!(classifier instanceof ValueClassifier))
 			return;
 		ValueClassifier valClass = (ValueClassifier) classifier;
 		// the attribute is looked up by its name

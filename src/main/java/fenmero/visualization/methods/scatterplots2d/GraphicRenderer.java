@@ -702,8 +702,7 @@ public class GraphicRenderer extends AbstractRenderer {
 		// grand plot zone but inset by grGraphSpacing / 2.
 		int theWidth = (int) ((0.5 + (1.0 - grGraphRatio) / 2.0) * tableWidth) - grGraphSpacing / 2;
 		int theHeight = (int) ((0.5 + (1.0 - grGraphRatio) / 2.0) * tableHeight) - grGraphSpacing / 2;
-		Rectangle rect = new Rectangle(plotX, tableY, theWidth, theHeight);
-		return rect;
+		return new Rectangle(plotX, tableY, theWidth, theHeight);
 	}
 
 }
