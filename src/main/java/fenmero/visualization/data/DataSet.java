@@ -122,8 +122,8 @@ public class DataSet extends AbstractModel{
 		recSelected = recNotVisible = new DataRecord[0];
 		recVisible = recNotSelected = records;
 		//Initialize
-		int colorsConst = Math.min(mClasses.getClassCount(), colors.length);
-		for ( int i = 0; i < colorsConst; i++ ) {
+		int intColorCount = Math.min(mClasses.getClassCount(), colors.length);
+		for ( int i = 0; i < intColorCount; i++ ) {
 			mClasses.getClass(i).setColor(colors[i]);
 		}
 		notifyAfterChange( chReset );
@@ -182,8 +182,8 @@ public class DataSet extends AbstractModel{
 		recSelected = recNotVisible = new DataRecord[0];
 		recVisible = recNotSelected = records;
 
-		int colorsConst = Math.min(mClasses.getClassCount(), colors.length);
-		for ( int i = 0; i < colorsConst; i++ ) {
+		int intColorCount = Math.min(mClasses.getClassCount(), colors.length);
+		for ( int i = 0; i < intColorCount; i++ ) {
 			mClasses.getClass(i).setColor(colors[i]);
 		}
 		notifyAfterChange( chReset );

@@ -199,7 +199,7 @@ public final class ParallelCoordinates extends AbstractMethod implements
     }
     RangeClassifier range = (RangeClassifier) classifier;
     
-    DataAttribute attr = super.getDataSet().getAttributeCollection().getAttribute(range.getAttrXName());
+    DataAttribute attr = super.getDataSet().getAttributeCollection().getAttribute(range.getAttrName());
     panGraph.setSelectedAttribute(attr);
     float minVal = attr.getFloatValue(attr.getMinValue());
     float maxVal = attr.getFloatValue(attr.getMaxValue());

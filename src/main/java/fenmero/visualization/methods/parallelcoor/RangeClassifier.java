@@ -20,7 +20,7 @@ public class RangeClassifier implements IClassifier {
     strAttr = name;
   }
 
-  public String getAttrXName() {
+  public String getAttrName() {
     return strAttr;
   }
 

@@ -565,9 +565,9 @@ public class GraphicRenderer extends AbstractRenderer {
 
 	private void paintSelectedAttributes(Graphics gr) {
 		// Get the indexes of the selected plot
-		int[] topleft = computeAttributePair(grSelectedPlot);
-		int att1 = topleft[0];
-		int att2 = topleft[1];
+		int[] atts = computeAttributePair(grSelectedPlot);
+		int att1 = atts[0];
+		int att2 = atts[1];
 		// Get the coordinates of the grand scatter plot
 		int plotX = tableX + tableWidth / 2;
 		int plotY = tableY;
