@@ -60,6 +60,9 @@ public class BarVisualizationTest {
 		assertEquals("value-mean", shown[0].getName());
 		assertEquals("intensity-mean", shown[1].getName());
 
+		// The new bars are sorted only after they are laid out; a point found while the zones
+		// are still being moved can miss the bar once they are in place.
+		Gui.waitFor(() -> bars.bolDataReady.length == 2 && bars.bolDataReady[0] && bars.bolDataReady[1]);
 		Point pt = Gui.onBar(bars, shown[1]);
 		Gui.mouse(bars, MouseEvent.MOUSE_CLICKED, pt.x, pt.y, MouseEvent.BUTTON1);
 		assertSame(shown[1], bars.getSelectedAttribute());
