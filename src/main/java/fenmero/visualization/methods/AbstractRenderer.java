@@ -283,13 +283,17 @@ public abstract class AbstractRenderer
 	//***********************************************************************************
 	public void componentResized(ComponentEvent c)
 	{
-		// Restarts only when graphics were ready. A resize during preparation starts no extra
-		// thread.
-		if(bolGraphicsData) {
-			this.writingThread = null;
-			this.bolGraphicsData = false;
-			startBackGroundThread();
-		}
+		// Restarts when graphics are ready or still being prepared, since the preparing thread may
+		// have read the old size. Under one write hold, the thread it replaces cannot mark its
+		// graphics ready between the flag being cleared and the new thread starting.
+		try {
+			this.getWritePermission();
+			if(bolGraphicsData || threadBG != null) {
+				this.bolGraphicsData = false;
+				startBackGroundThread();
+			}
+		} catch(InterruptedException ine) {}
+		this.releaseWritePermission();
 	}
 	
 	/* synchronization mechanism */
