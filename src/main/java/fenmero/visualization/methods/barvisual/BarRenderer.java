@@ -527,7 +527,7 @@ public class BarRenderer extends AbstractRenderer {
 		int rowIndex = recIndex % rowNum;
 		// compute the x coordinates 1) of vertical line and
 		// 2) of horisontal line with half width decreased
-		int x1 = colIndex * intPointSize + 1 + zone.getX();
+		int x1 = (colIndex + 1) * intPointSize + 1 + zone.getX();
 		int x2 = x1 - intPointSize;
 		if (colIndex % 2 != 0) {
 			int tmp = x1;

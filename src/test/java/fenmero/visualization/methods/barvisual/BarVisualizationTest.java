@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -105,6 +106,12 @@ public class BarVisualizationTest {
 		// the top cell of column 1 holds the fourth record
 		assertTrue(bars.addSelectionPoint(125, 7));
 		assertArrayEquals(new Object[] { 3.0 }, bars.getSelectionPoints());
+		// the marker runs down the left edge of that cell, then down its column's right edge
+		// beside the third record, which lies below it
+		BufferedImage img = new BufferedImage(175, 30, BufferedImage.TYPE_INT_RGB);
+		Gui.edt(() -> bars.paint(img.getGraphics()));
+		assertEquals(bars.colorSelectionPoint.getRGB(), img.getRGB(120, 8));
+		assertEquals(bars.colorSelectionPoint.getRGB(), img.getRGB(130, 20));
 		// the bottom cell of column 0 holds the second record
 		assertTrue(bars.addSelectionPoint(115, 17));
 		assertArrayEquals(new Object[] { 1.0, 3.0 }, bars.getSelectionPoints());
